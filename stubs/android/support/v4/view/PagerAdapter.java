@@ -1,0 +1,17 @@
+package android.support.v4.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Stand-in for the support library's pager adapter: the members that the pager stand-in calls.
+ */
+public abstract class PagerAdapter {
+	public abstract int getCount();
+
+	public abstract Object instantiateItem(ViewGroup container, int position);
+
+	public abstract void destroyItem(ViewGroup container, int position, Object object);
+
+	public abstract boolean isViewFromObject(View view, Object object);
+}
