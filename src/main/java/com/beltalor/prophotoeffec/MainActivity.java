@@ -47,8 +47,8 @@ import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import dreams.colorpicker.ColorPicker;
-import dreams.colorpicker.SVBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SVBar;
 import dreams.touchview.PhotoSortrView;
 
 import iloader.BitmapUtils;
@@ -704,7 +704,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 				// The saved file is loaded back from disk into the preview. The progress spinner
 				// is hidden on both success and error.
-				Picasso.with(getApplicationContext()).load(new File(savedPath)).a().c().into(savedImage, new Callback(){
+				Picasso.with(getApplicationContext()).load(new File(savedPath)).fit().centerInside().into(savedImage, new Callback(){
 
 					@Override
 					public void onError() {

@@ -6,10 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * The launcher: leads to the saved photos and the saved art.
+ * The launcher: picks a photo for the effects editor, or opens the saved photos and the saved art.
  */
 public class StartActivity extends Activity implements View.OnClickListener {
 
+	static final int PICK_FOR_EFFECTS = 1;
 	Jazzy jazzy = Jazzy.getInstance();
 
 	@Override
@@ -17,6 +18,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		jazzy.init(getApplicationContext());
 		setContentView(R.layout.activity_start);
+		findViewById(R.id.photo_effects).setOnClickListener(this);
 		findViewById(R.id.my_photos).setOnClickListener(this);
 		findViewById(R.id.my_art).setOnClickListener(this);
 	}
@@ -24,9 +26,23 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
+		if (id == R.id.photo_effects) {
+			Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+			pick.setType("image/*");
+			startActivityForResult(pick, PICK_FOR_EFFECTS);
+		}
 		if (id == R.id.my_photos || id == R.id.my_art) {
 			jazzy.artEffectMode = id == R.id.my_art;
 			startActivity(new Intent(this, DownloadGrid.class));
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null || data.getData() == null)
+			return;
+		if (requestCode == PICK_FOR_EFFECTS)
+			startActivity(new Intent(this, MainActivity.class).setData(data.getData()));
 	}
 }
