@@ -10,14 +10,21 @@ import com.google.android.gms.ads.AdListener;
 final class NativeAdListener extends AdListener {
 
 	final DownloadGrid grid;
+	final View holder;
 
 	NativeAdListener(DownloadGrid grid) {
 		this.grid = grid;
+		holder = grid.nativeBar;
+	}
+
+	NativeAdListener(EditActivity activity) {
+		grid = null;
+		holder = activity.nativeAdFrame;
 	}
 
 	@Override
 	public void onAdLoaded() {
 		super.onAdLoaded();
-		grid.nativeBar.setVisibility(View.VISIBLE);
+		holder.setVisibility(View.VISIBLE);
 	}
 }

@@ -2,6 +2,7 @@ package com.beltalor.prophotoeffec;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,18 +11,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 
+import artserver.ArtServer;
+
 /**
- * The README's start command: opens StartActivity under Robolectric, prints what it shows and
- * writes target/start.png.
+ * The README's start command: starts the art server stand-in, opens StartActivity under
+ * Robolectric, prints what it shows and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
 
 	@Test
 	public void start() throws Exception {
+		ArtServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.txt_url)).getPort());
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 		View root = activity.getWindow().getDecorView();
 		print(root);
