@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the support library's ViewPager: shows one page of its adapter at a time; a
- * horizontal swipe moves one page and e.a is told of each page change.
+ * Stand-in for the support library's ViewPager: shows one page of its adapter at a time, sized to
+ * the pager; a horizontal swipe moves one page and e.a is told of each page change.
  */
 public class ViewPager extends FrameLayout {
 
@@ -51,6 +51,16 @@ public class ViewPager extends FrameLayout {
 		current = item;
 		if (item < adapter.getCount())
 			page = adapter.instantiateItem(this, item);
+	}
+
+	/** Every page is exactly the pager's own size, whatever its layout params say. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+		int width = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+		int height = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
+		for (int i = 0; i < getChildCount(); i++)
+			getChildAt(i).measure(width, height);
 	}
 
 	public void setOnPageChangeListener(e listener) {

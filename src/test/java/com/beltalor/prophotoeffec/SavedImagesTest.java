@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -103,6 +104,9 @@ public class SavedImagesTest {
 		DownloadImageActivity pager = open(grid, item, DownloadImageActivity.class);
 		assertEquals(1, pager.pager.getCurrentItem());
 		assertEquals(View.VISIBLE, pager.adBar.getVisibility());
+		ImageView image = pager.pager.findViewById(R.id.image);
+		PhotoEffectsTest.waitFor(() -> image.getDrawable() != null);
+		assertEquals(pager.pager.getHeight(), ((View) image.getParent()).getHeight());
 
 		pager.nextButton.performClick();
 		assertEquals(2, pager.currentIndex);
