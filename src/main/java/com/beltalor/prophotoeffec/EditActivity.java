@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ads.HandlerAdListener;
 import common.AdLoader;
@@ -725,8 +726,19 @@ public class EditActivity extends Activity implements OnClickListener {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					Toast.makeText(EditActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
+					Toast.makeText(EditActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+				} finally {
+					if (fos != null)
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 				}
 
 			} else {
@@ -789,9 +801,9 @@ public class EditActivity extends Activity implements OnClickListener {
 					public final void a(Throwable e) {
 						e.printStackTrace();
 
-						// A failed upload is retried at once and with no limit, so the dialog
-						// shown by each call stays up until an upload succeeds.
-						uploadEditedImage();
+						// A failed upload closes the waiting dialog; tapping the frame again
+						// uploads again.
+						nativeDialog.dismiss();
 					}
 				});
 	}
@@ -827,8 +839,8 @@ public class EditActivity extends Activity implements OnClickListener {
 			@Override
 			public void a(Throwable arg0) {
 				arg0.printStackTrace();
-				// Network failures also retry with no limit.
-				fetchResultImage();
+				// A network failure also closes the waiting dialog.
+				nativeDialog.dismiss();
 			}
 		});
 	}
@@ -1023,7 +1035,8 @@ public class EditActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Posts the source image with the selected style and stores the server response
+	 * Posts the source image with the selected style and stores the server response, or an empty
+	 * one when the post fails
 	 */
 	void postImage() {
 		String data = "";
@@ -1082,10 +1095,12 @@ public class EditActivity extends Activity implements OnClickListener {
 
 			while ((line = rd.readLine()) != null)
 				response.append(line);
+			rd.close();
 
 			responseBody = response.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseBody = "";
 		}
 	}
 
@@ -1130,6 +1145,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
 				while ((line = rd.readLine()) != null)
 					response.append(line);
+				rd.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1166,11 +1182,14 @@ public class EditActivity extends Activity implements OnClickListener {
 							((HttpURLConnection) new URL(getResources().getString(R.string.txt_url))
 									.openConnection()).getInputStream()));
 					String line;
-					while ((line = reader.readLine()) != null) {
-						appState.pendingName = line;
-						postImage();
+					try {
+						while ((line = reader.readLine()) != null) {
+							appState.pendingName = line;
+							postImage();
+						}
+					} finally {
+						reader.close();
 					}
-					reader.close();
 					return null;
 				}
 
@@ -1191,14 +1210,15 @@ public class EditActivity extends Activity implements OnClickListener {
 
 			try {
 				// The image key comes from the "status" field of the last post's response; if the
-				// post failed, the response is empty or stale and parsing throws, so no result
-				// image is loaded.
+				// post failed, the response is empty and parsing throws, so no result image is
+				// loaded and the waiting dialog closes.
 				String status = new JSONObject(responseBody).getString("status");
 				String url = appState.pendingName + getResources().getString(R.string.output_url) + status;
 				com.c.a.b.d_2.a().a(url, editedImageView, displayOptions,
 						new OutputImageListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
+				nativeDialog.dismiss();
 			}
 		}
 	}

@@ -145,6 +145,21 @@ public class PhotoArtTest {
 		assertSame(activity.frameBitmaps[2], activity.editedBitmap);
 		assertTrue(jazzy.getImageUrl().contains("/output/img"));
 		assertTrue(activity.saveButton.isEnabled());
+
+		// A failed upload, then a failed result call, close the wait instead of calling again.
+		int port = Uri.parse(context.getString(R.string.txt_url)).getPort();
+		ArtServer.stop();
+		activity.frameImages[4].performClick();
+		waitFor(() -> !activity.nativeDialog.isShowing());
+		ArtServer.start(port);
+		jazzy.uploadResponse = null;
+		activity.frameImages[5].performClick();
+		waitFor(() -> jazzy.uploadResponse != null);
+		ArtServer.stop();
+		waitFor(() -> !activity.nativeDialog.isShowing());
+		ArtServer.start(port);
+		assertNull(activity.frameBitmaps[4]);
+		assertNull(activity.frameBitmaps[5]);
 	}
 
 	@Test
@@ -244,5 +259,17 @@ public class PhotoArtTest {
 		assertFalse(activity.saveButton.isEnabled());
 		assertSame(activity.sourceBitmap, ((android.graphics.drawable.BitmapDrawable) activity.editedImageView
 				.getDrawable()).getBitmap());
+		assertFalse(activity.nativeDialog.isShowing());
+
+		// After a good post, a failed one keeps no stale response to show.
+		jazzy.pendingName = "";
+		tapAndWait(activity, 1);
+		jazzy.pendingName = "http://127.0.0.1:1/";
+		activity.frameImages[2].performClick();
+		waitFor(() -> activity.resultReady);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("", activity.responseBody);
+		assertNull(activity.frameBitmaps[2]);
+		assertFalse(activity.nativeDialog.isShowing());
 	}
 }
