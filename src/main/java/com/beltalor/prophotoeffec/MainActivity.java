@@ -193,11 +193,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				// Progress 0..100 maps to alpha 0.0..1.0. For example, 60 gives 0.6, which matches
 				// the initial setting in onCreate.
 				float alpha = (float) (progress / 100.0);
-				// In flare mode the tint is kept only while alpha is above zero. At zero the
-				// filter is switched to transparent.
+				// In flare mode the filter stays cleared at any alpha, so flares keep untinted.
 				if(flareActive){
 					if(alpha > 0.0){
-						selectedFrame.setColorFilter(colorFilter);	
+						selectedFrame.setColorFilter(0);	
 					}
 					else{
 						selectedFrame.setColorFilter(Color.TRANSPARENT);
@@ -507,8 +506,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			File imageFile = new File(String.valueOf(mainfolder.getPath())+File.separator+imageFileName);
 
 			savedPath = imageFile.toString();
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(savedPath);
+				fos = new FileOutputStream(savedPath);
 				// PNG is lossless, so the quality value of 100 has no effect on the output.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
@@ -726,8 +726,19 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(MainActivity.this, "Image could not be saved" , Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(MainActivity.this, "Image could not be saved" , Toast.LENGTH_LONG).show();
+			} finally {
+				if(fos != null){
+					try {
+						fos.close();
+					}
+					catch(IOException e){
+						e.printStackTrace();
+					}
+				}
 			}
 
 
@@ -1327,11 +1338,20 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 				else if("com.android.providers.downloads.documents".equals(uri.getAuthority())){
 					String documentId = DocumentsContract.getDocumentId(uri);
-					// The downloads document id is parsed as a long and appended to the public
+					// A "raw:" id carries the file path and an "msf:" id a media store id. Other
+					// downloads document ids are parsed as a long and appended to the public
 					// downloads content URI before querying its data column.
-					path = PathUtils.getDataColumn(context,
-							ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-							Long.valueOf(documentId)), null, null);
+					if(documentId.startsWith("raw:")){
+						path = documentId.substring(4);
+					}
+					else if(documentId.startsWith("msf:")){
+						path = PathUtils.getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{documentId.substring(4)});
+					}
+					else{
+						path = PathUtils.getDataColumn(context,
+								ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+								Long.valueOf(documentId)), null, null);
+					}
 				}
 				else if("com.android.providers.media.documents".equals(uri.getAuthority())){
 					// Media document ids have the form "type:id". The type picks the MediaStore
@@ -1388,6 +1408,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					e.printStackTrace();
 				}
 			}
+			}
+			else{
+				Toast.makeText(MainActivity.this, "Image could not be loaded" , Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -23,6 +23,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -137,6 +138,20 @@ public class PhotoEffectsTest {
 		assertEquals(ImageProvider.path, activity.imagePath);
 		assertEquals(60, activity.sourceBitmap.getWidth());
 		assertEquals(100, activity.sourceBitmap.getHeight());
+	}
+
+	@Test
+	public void downloadsDocumentWithAPathOrMediaIdLoads() throws Exception {
+		String authority = "com.android.providers.downloads.documents";
+		ResolveInfo documents = new ResolveInfo();
+		documents.providerInfo = new android.content.pm.ProviderInfo();
+		documents.providerInfo.authority = authority;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+		ImageProvider.path = jpeg(100, 60, 0).getPath();
+		assertEquals(ImageProvider.path, effects(DocumentsContract.buildDocumentUri(authority, "raw:" + ImageProvider.path)).imagePath);
+		Robolectric.setupContentProvider(ImageProvider.class, "media");
+		assertEquals(ImageProvider.path, effects(DocumentsContract.buildDocumentUri(authority, "msf:7")).imagePath);
 	}
 
 	@Test
