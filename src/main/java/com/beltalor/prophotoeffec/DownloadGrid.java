@@ -19,14 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.e;
-import com.d.a.t;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.j;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -296,20 +296,20 @@ new GridMessageHandler(DownloadGrid.this));
 
 			// The image load callbacks need a final reference to the holder for this row.
 			final ViewHolder finalHolder = viewHolder;
-			t
-					.a(getApplicationContext())
-					.a(new File(jazzy.names.get(position)))
-					.a()
-					.c()
-					.a(viewHolder.image, new e() {
+			Picasso
+					.with(getApplicationContext())
+					.load(new File(jazzy.names.get(position)))
+					.fit()
+					.centerInside()
+					.into(viewHolder.image, new Callback() {
 
 						@Override
-						public void a() {
+						public void onSuccess() {
 							finalHolder.progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void b() {
+						public void onError() {
 							finalHolder.progressBar.setVisibility(View.VISIBLE);
 						}
 					});

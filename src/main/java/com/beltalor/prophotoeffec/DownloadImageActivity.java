@@ -23,13 +23,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.e;
-import com.d.a.t;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.e_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -311,20 +311,20 @@ public class DownloadImageActivity extends Activity implements
 			FrameLayout.LayoutParams progressParam = new FrameLayout.LayoutParams(progressWd,
 					progressWd, Gravity.CENTER);
 			progressBar.setLayoutParams(progressParam);
-			t
-					.a(getApplicationContext())
-					.a(new File(jazzy.names.get(position)))
-					.a()
-					.c()
-					.a(image, new e() {
+			Picasso
+					.with(getApplicationContext())
+					.load(new File(jazzy.names.get(position)))
+					.fit()
+					.centerInside()
+					.into(image, new Callback() {
 
 						@Override
-						public void a() {
+						public void onSuccess() {
 							progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void b() {
+						public void onError() {
 							progressBar.setVisibility(View.VISIBLE);
 						}
 					});

@@ -41,12 +41,15 @@ import common.ImageBlender;
 import common.ImageUploader;
 import common.QualityConfig;
 
-import com.c.a.b.c_2;
-import com.d.a.t;
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import iloader.BitmapLoader;
 
@@ -237,8 +240,9 @@ public class EditActivity extends Activity implements OnClickListener {
 		appState.showInterstitial(getApplicationContext(), true);
 
 		// load and display imageLoader options
-		displayOptions = new c_2.a_2().a()
-				.b().c();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).build();
 		
 		mainLayout = (LinearLayout) findViewById(R.id.main_linear);
 		backButton = (ImageView) findViewById(R.id.back_btn);
@@ -434,16 +438,16 @@ public class EditActivity extends Activity implements OnClickListener {
 				lockIcons[i].setVisibility(View.VISIBLE);
 			}
 
-			t.a(getApplicationContext())
-					.a(Jazzy.getDownloadUrl(appState.ids.get(i)))
-					.a(frameImages[i], new com.d.a.e() {
+			Picasso.with(getApplicationContext())
+					.load(Jazzy.getDownloadUrl(appState.ids.get(i)))
+					.into(frameImages[i], new Callback() {
 
 						@Override
-						public void b() {
+						public void onError() {
 						}
 
 						@Override
-						public void a() {
+						public void onSuccess() {
 						}
 					});
 
@@ -473,7 +477,7 @@ public class EditActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	/**
 	 * Blends the selected frame over the full size source image
@@ -716,8 +720,8 @@ public class EditActivity extends Activity implements OnClickListener {
 					progressBar.setVisibility(View.GONE);
 					saveProgressBar.setVisibility(View.VISIBLE);
 
-					t.a(getApplicationContext()).a(new File(savedImagePath))
-							.a(savedImageView, new ImageLoadListener(this));
+					Picasso.with(getApplicationContext()).load(new File(savedImagePath))
+							.into(savedImageView, new ImageLoadListener(this));
 
 					appState.showInterstitial(getApplicationContext(), true);
 
@@ -824,9 +828,9 @@ public class EditActivity extends Activity implements OnClickListener {
 					public void run() {
 
 						if (appState.hasImageId())
-							com.c.a.b.d_2
-									.a()
-									.a(appState.getImageUrl(),
+							ImageLoader
+									.getInstance()
+									.displayImage(appState.getImageUrl(),
 											editedImageView, displayOptions,
 											new ResultImageListener(
 													EditActivity.this));
@@ -1214,7 +1218,7 @@ public class EditActivity extends Activity implements OnClickListener {
 				// loaded and the waiting dialog closes.
 				String status = new JSONObject(responseBody).getString("status");
 				String url = appState.pendingName + getResources().getString(R.string.output_url) + status;
-				com.c.a.b.d_2.a().a(url, editedImageView, displayOptions,
+				ImageLoader.getInstance().displayImage(url, editedImageView, displayOptions,
 						new OutputImageListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();

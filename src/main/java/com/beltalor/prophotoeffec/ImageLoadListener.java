@@ -2,12 +2,12 @@ package com.beltalor.prophotoeffec;
 
 import android.view.View;
 
-import com.d.a.e;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the save dialog's spinner once the preview has loaded or failed.
  */
-final class ImageLoadListener implements e {
+final class ImageLoadListener implements Callback {
 	final EditActivity activity;
 
 	ImageLoadListener(EditActivity activity) {
@@ -15,12 +15,12 @@ final class ImageLoadListener implements e {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		activity.saveProgressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		activity.saveProgressBar.setVisibility(View.GONE);
 	}
 }
