@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.beltalor.prophotoeffec.R;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +25,7 @@ public final class ImageUploader {
 	}
 
 	public static void upload(Context context, Bitmap bitmap, String sessionId, Uri uri, long appId, long frameId,
-			String options, com.a.a.a.c_2 handler) {
+			String options, AsyncHttpResponseHandler handler) {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		RequestParams params = new RequestParams();
@@ -38,7 +39,7 @@ public final class ImageUploader {
 		client.post(context, context.getString(R.string.upload_url), params, handler);
 	}
 
-	public static void fetchResult(String sessionId, long id, com.a.a.a.c_2 handler) {
+	public static void fetchResult(String sessionId, long id, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("session_id", sessionId);
 		params.put("id", id);

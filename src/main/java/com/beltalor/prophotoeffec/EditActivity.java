@@ -45,11 +45,15 @@ import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.j;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+
+import cz.msebera.android.httpclient.Header;
 
 import iloader.BitmapLoader;
 
@@ -313,7 +317,7 @@ public class EditActivity extends Activity implements OnClickListener {
 		// can be written.
 		saveButton.setEnabled(false);
 
-		com.b.a.a_2.a(saveButton, 0.5f);
+		ViewHelper.setAlpha(saveButton, 0.5f);
 		seekBar.setVisibility(View.GONE);
 		setupFrameList();
 
@@ -775,10 +779,10 @@ public class EditActivity extends Activity implements OnClickListener {
 		// The source is scaled to at most 1920 pixels in high quality and 1080 otherwise. The
 		// selected frame id is sent, so selectedIndex must already point at a valid entry of ids.
 		ImageUploader.upload(getApplicationContext(), bitmap, sessionId, imageUri, 16L, (long)appState.ids.get(selectedIndex), 
-				qualityConfig.getOptions(), new com.a.a.a.c_2() {  
+				qualityConfig.getOptions(), new AsyncHttpResponseHandler() {  
 
 					@Override
-					public final void a(byte[] response) {
+					public final void onSuccess(int statusCode, Header[] headers, byte[] response) {
 						appState.uploadResponse = Jazzy.parseResponse(response);
 						// Waits 2.5 seconds after the upload response before asking for the
 						// result; the request goes back to the UI thread before fetching.
@@ -802,7 +806,7 @@ public class EditActivity extends Activity implements OnClickListener {
 					}
 
 					@Override
-					public final void a(Throwable e) {
+					public final void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
 						e.printStackTrace();
 
 						// A failed upload closes the waiting dialog; tapping the frame again
@@ -816,10 +820,10 @@ public class EditActivity extends Activity implements OnClickListener {
 		
 		String id = appState.getDataField();
 		
-		ImageUploader.fetchResult(sessionId, Long.valueOf(id), new com.a.a.a.c_2() {
+		ImageUploader.fetchResult(sessionId, Long.valueOf(id), new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(byte[] response) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 				appState.resultResponse = Jazzy.parseResponse(response);
 				runOnUiThread(new Runnable() {
@@ -841,8 +845,8 @@ public class EditActivity extends Activity implements OnClickListener {
 			}
 
 			@Override
-			public void a(Throwable arg0) {
-				arg0.printStackTrace();
+			public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
+				e.printStackTrace();
 				// A network failure also closes the waiting dialog.
 				nativeDialog.dismiss();
 			}
@@ -993,7 +997,7 @@ public class EditActivity extends Activity implements OnClickListener {
 	 */
 	void onResultShown() {
 		saveButton.setEnabled(true);
-		com.b.a.a_2.a(saveButton, 1.0f);
+		ViewHelper.setAlpha(saveButton, 1.0f);
 		seekBar.setVisibility(View.VISIBLE);
 		if (nativeDialog != null && nativeDialog.isShowing())
 			nativeDialog.dismiss();

@@ -44,6 +44,7 @@ import cn.Ragnarok.BitmapFilter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.nineoldandroids.view.ViewHelper;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -174,7 +175,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		// The initial progress of 60 matches the 0.6 passed on the next line, so the bar and the
 		// frame start in agreement.
 		bottomSeekBar.setProgress(60);
-		com.b.a.a.a(selectedFrame, 0.6F);
+		ViewHelper.setAlpha(selectedFrame, 0.6F);
 		bottomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -202,7 +203,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						selectedFrame.setColorFilter(Color.TRANSPARENT);
 					}
 				}
-				com.b.a.a.a(selectedFrame, alpha);
+				ViewHelper.setAlpha(selectedFrame, alpha);
 
 			}
 		});
