@@ -21,10 +21,8 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -93,11 +91,11 @@ public class DownloadGrid extends Activity implements android.view.View.OnClickL
 
 new GridMessageHandler(DownloadGrid.this));
 
-		e_2 bottomAd = new e_2(
+		com.google.android.gms.ads.AdView bottomAd = new com.google.android.gms.ads.AdView(
 				DownloadGrid.this);
-		bottomAd.a(getResources().getString(R.string.banner_id));
-		bottomAd.a(d_2.g);
-		bottomAd.a(new HandlerAdListener(DownloadGrid.this, handler));
+		bottomAd.setAdUnitId(getResources().getString(R.string.banner_id));
+		bottomAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+		bottomAd.setAdListener(new HandlerAdListener(DownloadGrid.this, handler));
 
 		final FrameLayout.LayoutParams layoutParamsBottomAd = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -105,8 +103,8 @@ new GridMessageHandler(DownloadGrid.this));
 				Gravity.CENTER_HORIZONTAL);
 
 		adBar.addView(bottomAd, layoutParamsBottomAd);
-		c_2 adRequest = new c_2.a_2().a();
-		bottomAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		bottomAd.loadAd(adRequest);
 
 		FrameLayout facebookBar = (FrameLayout) findViewById(R.id.adbar_facebook);
 		// A failure building or loading the second banner is only logged, so the screen still
@@ -187,13 +185,13 @@ new GridMessageHandler(DownloadGrid.this));
 			// Hidden until NativeAdListener sees the ad load, so an empty slot is never shown.
 			nativeBar.setVisibility(View.GONE);
 			Context context = getApplicationContext();
-			j adView = new j(
+			NativeExpressAdView adView = new NativeExpressAdView(
 					context);
-			adView.a(getResources().getString(R.string.native_id));
+			adView.setAdUnitId(getResources().getString(R.string.native_id));
 			// -1 width with 150 height asks for a full-width ad 150 units tall.
-			adView.a(new d_2(-1, 150));
+			adView.setAdSize(new com.google.android.gms.ads.AdSize(-1, 150));
 
-			adView.a(new NativeAdListener(this));
+			adView.setAdListener(new NativeAdListener(this));
 
 			final FrameLayout.LayoutParams adParas = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -202,8 +200,8 @@ new GridMessageHandler(DownloadGrid.this));
 			adParas.bottomMargin = 10 * jazzy.screenHeight / 1280;
 			adHolder.addView(adView, adParas);
 
-			c_2 adRequest = new c_2.a_2().a();
-			adView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 
 		}
 	}

@@ -25,9 +25,7 @@ import android.widget.Toast;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -139,11 +137,11 @@ public class DownloadImageActivity extends Activity implements
 
 		handler = new Handler(new AdMessageHandler(DownloadImageActivity.this));
 
-		e_2 bottomAd = new e_2(
+		com.google.android.gms.ads.AdView bottomAd = new com.google.android.gms.ads.AdView(
 				DownloadImageActivity.this);
-		bottomAd.a(getResources().getString(R.string.banner_id));
-		bottomAd.a(d_2.g);
-		bottomAd.a(new HandlerAdListener(DownloadImageActivity.this, handler));
+		bottomAd.setAdUnitId(getResources().getString(R.string.banner_id));
+		bottomAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+		bottomAd.setAdListener(new HandlerAdListener(DownloadImageActivity.this, handler));
 
 		final FrameLayout.LayoutParams layoutParamsBottomAd = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -151,8 +149,8 @@ public class DownloadImageActivity extends Activity implements
 				Gravity.CENTER_HORIZONTAL);
 
 		adBar.addView(bottomAd, layoutParamsBottomAd);
-		c_2 adRequest = new c_2.a_2().a();
-		bottomAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		bottomAd.loadAd(adRequest);
 
 		FrameLayout facebookBar = (FrameLayout) findViewById(R.id.adbar_facebook);
 		try {

@@ -42,9 +42,9 @@ import common.ImageUploader;
 import common.QualityConfig;
 
 import com.facebook.ads.AdSize;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -371,14 +371,14 @@ public class EditActivity extends Activity implements OnClickListener {
 
 		adBar.setVisibility(View.GONE);
 		adHandler = new Handler(new AdHandlerCallback(this));
-		e_2 bannerView = new e_2(this);
-		bannerView.a(getResources().getString(R.string.banner_id));
-		bannerView.a(d_2.g);
-		bannerView.a(new HandlerAdListener(this, adHandler));
+		AdView bannerView = new AdView(this);
+		bannerView.setAdUnitId(getResources().getString(R.string.banner_id));
+		bannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+		bannerView.setAdListener(new HandlerAdListener(this, adHandler));
 		adBar.addView(bannerView, new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER_HORIZONTAL));
-		bannerView.a(new com.google.android.gms.ads.c_2.a_2().a());
+		bannerView.loadAd(new AdRequest.Builder().build());
 
 		qualityConfig = new QualityConfig(this);
 
@@ -709,15 +709,15 @@ public class EditActivity extends Activity implements OnClickListener {
 
 					
 					saveAdHandler = new Handler(  		 new SaveAdHandlerCallback(this) );
-					e_2 saveBannerView = new e_2(this);
-					saveBannerView.a(getResources().getString(R.string.banner_id));
-					saveBannerView.a(d_2.g);
-					saveBannerView.a(new HandlerAdListener(this, saveAdHandler));
+					AdView saveBannerView = new AdView(this);
+					saveBannerView.setAdUnitId(getResources().getString(R.string.banner_id));
+					saveBannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+					saveBannerView.setAdListener(new HandlerAdListener(this, saveAdHandler));
 					saveAdBar.addView(saveBannerView,
 							new LayoutParams(LayoutParams.WRAP_CONTENT,
 									LayoutParams.WRAP_CONTENT,
 									Gravity.CENTER_HORIZONTAL));
-					saveBannerView.a(new com.google.android.gms.ads.c_2.a_2().a());
+					saveBannerView.loadAd(new AdRequest.Builder().build());
 
 				
 
@@ -927,19 +927,19 @@ public class EditActivity extends Activity implements OnClickListener {
 			// Hidden again right after clearing, until the ad listener reports a load.
 			nativeAdFrame.setVisibility(View.GONE);
 
-			j adView = new j(getApplicationContext());
+			NativeExpressAdView adView = new NativeExpressAdView(getApplicationContext());
 
-			adView.a(getResources().getString(R.string.native_id));
-			adView.a(new com.google.android.gms.ads.d_2(
+			adView.setAdUnitId(getResources().getString(R.string.native_id));
+			adView.setAdSize(new com.google.android.gms.ads.AdSize(
 					LayoutParams.MATCH_PARENT, 150));
-			adView.a(new NativeAdListener(this));
+			adView.setAdListener(new NativeAdListener(this));
 
 			LayoutParams params = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER_HORIZONTAL);
 			params.bottomMargin = 10 * appState.screenHeight / 1280;
 			nativeAdFrame.addView(adView, params);
-			adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+			adView.loadAd(new AdRequest.Builder().build());
 
 		}  else if (val == 2 || val == 3) {
 
@@ -949,16 +949,16 @@ public class EditActivity extends Activity implements OnClickListener {
 			nativeAdFrame.setVisibility(View.GONE);
 
 			nativeAdHandler = new Handler(new NativeAdHandlerCallback(this));
-			e_2 bannerView = new e_2(this);
-			bannerView.a(getResources().getString(R.string.banner_id));
-			bannerView.a(d_2.g);
-			bannerView.a(new HandlerAdListener(this, nativeAdHandler));
+			AdView bannerView = new AdView(this);
+			bannerView.setAdUnitId(getResources().getString(R.string.banner_id));
+			bannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+			bannerView.setAdListener(new HandlerAdListener(this, nativeAdHandler));
 			nativeAdFrame
 					.addView(bannerView,
 							new LayoutParams(LayoutParams.WRAP_CONTENT,
 									LayoutParams.WRAP_CONTENT,
 									Gravity.CENTER_HORIZONTAL));
-			bannerView.a(new com.google.android.gms.ads.c_2.a_2().a());
+			bannerView.loadAd(new AdRequest.Builder().build());
 
 		} else if (val==5){
 			

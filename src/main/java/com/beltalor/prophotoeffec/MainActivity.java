@@ -343,7 +343,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 		AdView adView = new AdView(this);
 		adView.setAdUnitId(getResources().getString(R.string.banner_id));
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdListener(new HandlerAdListener(MainActivity.this, handler));
 		adBar.addView(adView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
 		AdRequest.Builder apad = new AdRequest.Builder();
@@ -694,7 +694,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 				AdView adView = new AdView(this);
 				adView.setAdUnitId(getResources().getString(R.string.banner_id));
-				adView.setAdSize(AdSize.g);
+				adView.setAdSize(AdSize.SMART_BANNER);
 				adView.setAdListener(new HandlerAdListener(MainActivity.this, saveHandler));
 				adFrame.addView(adView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
 				AdRequest.Builder apad = new AdRequest.Builder();

@@ -1,13 +1,14 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads ad size under its public name; g is the standard banner.
+ * Stand-in for the Google Mobile Ads ad size; SMART_BANNER is the full-width banner.
  */
 public class AdSize {
-	public static final AdSize g = new AdSize(d_2.g);
-	final d_2 size;
+	public static final AdSize SMART_BANNER = new AdSize(-1, 50);
+	final int width, height;
 
-	AdSize(d_2 size) {
-		this.size = size;
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
 	}
 }

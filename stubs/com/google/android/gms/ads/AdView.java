@@ -1,28 +1,44 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
 
 /**
- * Stand-in for the Google Mobile Ads banner under its public names; it loads like e_2.
+ * Stand-in for the Google Mobile Ads banner view: no network; a load shows a blank grey ad of the
+ * requested height and reports onAdLoaded on the main thread.
  */
-public class AdView extends e_2 {
+public class AdView extends FrameLayout {
+	private AdListener listener;
+	private int height = 50;
+
 	public AdView(Context context) {
 		super(context);
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		a(adUnitId);
 	}
 
 	public void setAdSize(AdSize size) {
-		a(size.size);
+		height = size.height;
 	}
 
 	public void setAdListener(AdListener listener) {
-		a(listener);
+		this.listener = listener;
 	}
 
 	public void loadAd(AdRequest request) {
-		a(new c_2());
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				setBackgroundColor(Color.LTGRAY);
+				setMinimumHeight((int) (height * getResources().getDisplayMetrics().density));
+				setMinimumWidth(getResources().getDisplayMetrics().widthPixels);
+				if (listener != null)
+					listener.onAdLoaded();
+			}
+		});
 	}
 }

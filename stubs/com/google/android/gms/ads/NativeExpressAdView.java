@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Stand-in for the Google Mobile Ads native express view; it loads like the banner stand-in.
  */
-public class j extends e_2 {
-	public j(Context context) {
+public class NativeExpressAdView extends AdView {
+	public NativeExpressAdView(Context context) {
 		super(context);
 	}
 }
