@@ -4,20 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the Places user data type: a version code, a name and a number, parcelled by p in
+ * Stand-in for the Places user data type: a version code, a name and a number, parcelled by UserDataTypeCreator in
  * the SafeParcel format.
  */
 public final class UserDataType implements Parcelable {
-	public static final p CREATOR = new p();
+	public static final UserDataTypeCreator CREATOR = new UserDataTypeCreator();
 
-	final int f;
-	final String g;
-	final int h;
+	final int versionCode;
+	final String name;
+	final int value;
 
 	UserDataType(int versionCode, String name, int value) {
-		f = versionCode;
-		g = name;
-		h = value;
+		this.versionCode = versionCode;
+		this.name = name;
+		this.value = value;
 	}
 
 	@Override
@@ -27,6 +27,6 @@ public final class UserDataType implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		p.a(this, parcel);
+		UserDataTypeCreator.writeToParcel(this, parcel);
 	}
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
 
-import com.google.android.gms.common.internal.safeparcel.a_2;
-import com.google.android.gms.common.internal.safeparcel.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,31 +25,31 @@ public class UserDataTypeTest {
 		Parcel parcel = Parcel.obtain();
 		new UserDataType(3, "home", 7).writeToParcel(parcel, 0);
 		UserDataType read = readBack(parcel);
-		assertEquals(3, read.f);
-		assertEquals("home", read.g);
-		assertEquals(7, read.h);
+		assertEquals(3, read.versionCode);
+		assertEquals("home", read.name);
+		assertEquals(7, read.value);
 	}
 
 	@Test
 	public void unknownFieldsAreSkippedAndMissingOnesKeepDefaults() {
 		Parcel parcel = Parcel.obtain();
-		int object = b_2.a(parcel);
-		b_2.a(parcel, 5, 42);
-		b_2.a(parcel, 9, "unknown", false);
-		b_2.a(parcel, 2, 11);
-		b_2.a(parcel, object);
+		int object = SafeParcelWriter.beginObjectHeader(parcel);
+		SafeParcelWriter.writeInt(parcel, 5, 42);
+		SafeParcelWriter.writeString(parcel, 9, "unknown", false);
+		SafeParcelWriter.writeInt(parcel, 2, 11);
+		SafeParcelWriter.finishObjectHeader(parcel, object);
 		UserDataType read = readBack(parcel);
-		assertEquals(0, read.f);
-		assertNull(read.g);
-		assertEquals(11, read.h);
+		assertEquals(0, read.versionCode);
+		assertNull(read.name);
+		assertEquals(11, read.value);
 	}
 
-	@Test(expected = a_2.a_3.class)
+	@Test(expected = SafeParcelReader.ParseException.class)
 	public void fieldRunningPastTheObjectIsRejected() {
 		Parcel parcel = Parcel.obtain();
-		int object = b_2.a(parcel);
-		b_2.a(parcel, 2, 11);
-		b_2.a(parcel, 9, "past the end", false);
+		int object = SafeParcelWriter.beginObjectHeader(parcel);
+		SafeParcelWriter.writeInt(parcel, 2, 11);
+		SafeParcelWriter.writeString(parcel, 9, "past the end", false);
 		// The object claims only the int field's header and value, so the string overruns it.
 		int end = parcel.dataPosition();
 		parcel.setDataPosition(object - 4);

@@ -7,18 +7,18 @@ import android.os.Parcel;
  * low 16 bits and the payload size above; a size of 0xFFFF means the size follows in the next
  * int. An object is a field of id 0x4F45 whose payload holds the other fields.
  */
-public final class b_2 {
+public final class SafeParcelWriter {
 	static final int OBJECT_ID = 0x4F45;
 
-	private b_2() {
+	private SafeParcelWriter() {
 	}
 
-	/** Starts an object; the returned position closes it in a(Parcel, int). */
-	public static int a(Parcel parcel) {
+	/** Starts an object; the returned position closes it in finishObjectHeader. */
+	public static int beginObjectHeader(Parcel parcel) {
 		return begin(parcel, OBJECT_ID);
 	}
 
-	public static void a(Parcel parcel, int position) {
+	public static void finishObjectHeader(Parcel parcel, int position) {
 		int end = parcel.dataPosition();
 		parcel.setDataPosition(position - 4);
 		parcel.writeInt(end - position);
@@ -26,7 +26,7 @@ public final class b_2 {
 	}
 
 	/** A null string is written as an empty field when writeNull is set, else left out. */
-	public static void a(Parcel parcel, int id, String value, boolean writeNull) {
+	public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
 		if (value == null) {
 			if (writeNull)
 				parcel.writeInt(id);
@@ -34,10 +34,10 @@ public final class b_2 {
 		}
 		int position = begin(parcel, id);
 		parcel.writeString(value);
-		a(parcel, position);
+		finishObjectHeader(parcel, position);
 	}
 
-	public static void a(Parcel parcel, int id, int value) {
+	public static void writeInt(Parcel parcel, int id, int value) {
 		parcel.writeInt(4 << 16 | id);
 		parcel.writeInt(value);
 	}

@@ -3,16 +3,16 @@ package com.google.android.gms.common.internal.safeparcel;
 import android.os.Parcel;
 
 /**
- * Stand-in for the SafeParcel reader, for the format that b_2 writes.
+ * Stand-in for the SafeParcel reader, for the format that SafeParcelWriter writes.
  */
-public final class a_2 {
+public final class SafeParcelReader {
 
-	private a_2() {
+	private SafeParcelReader() {
 	}
 
 	/** Thrown when a parcel does not hold what its headers say. */
-	public static class a_3 extends RuntimeException {
-		public a_3(String message, Parcel parcel) {
+	public static class ParseException extends RuntimeException {
+		public ParseException(String message, Parcel parcel) {
 			super(message + " Parcel: pos=" + parcel.dataPosition() + " size=" + parcel.dataSize());
 		}
 	}
@@ -22,19 +22,19 @@ public final class a_2 {
 	}
 
 	/** Reads an object header and returns the position where the object ends. */
-	public static int a(Parcel parcel) {
+	public static int validateObjectHeader(Parcel parcel) {
 		int header = parcel.readInt();
 		int size = size(parcel, header);
 		int start = parcel.dataPosition();
-		if ((header & 0xFFFF) != b_2.OBJECT_ID)
-			throw new a_3("Expected object header. Got 0x" + Integer.toHexString(header), parcel);
+		if ((header & 0xFFFF) != SafeParcelWriter.OBJECT_ID)
+			throw new ParseException("Expected object header. Got 0x" + Integer.toHexString(header), parcel);
 		int end = start + size;
 		if (size < 0 || end > parcel.dataSize())
-			throw new a_3("Size read is invalid start=" + start + " end=" + end, parcel);
+			throw new ParseException("Size read is invalid start=" + start + " end=" + end, parcel);
 		return end;
 	}
 
-	public static String p(Parcel parcel, int header) {
+	public static String createString(Parcel parcel, int header) {
 		int size = size(parcel, header);
 		if (size == 0)
 			return null;
@@ -44,15 +44,15 @@ public final class a_2 {
 		return value;
 	}
 
-	public static int g(Parcel parcel, int header) {
+	public static int readInt(Parcel parcel, int header) {
 		int size = size(parcel, header);
 		if (size != 4)
-			throw new a_3("Expected size 4 got " + size, parcel);
+			throw new ParseException("Expected size 4 got " + size, parcel);
 		return parcel.readInt();
 	}
 
 	/** Skips a field. */
-	public static void b(Parcel parcel, int header) {
+	public static void skipUnknownField(Parcel parcel, int header) {
 		int size = size(parcel, header);
 		parcel.setDataPosition(parcel.dataPosition() + size);
 	}
