@@ -167,11 +167,11 @@ public class DownloadImageActivity extends Activity implements
 		}
 
 		// Keeps currentIndex in step with swipes as well as the buttons.
-		pager.setOnPageChangeListener(new ViewPager.e() {
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
-			public void a(int arg0) {
-				currentIndex = arg0;
+			public void onPageSelected(int position) {
+				currentIndex = position;
 
 			}
 
