@@ -115,10 +115,10 @@ public class EditActivity extends Activity implements OnClickListener {
 				for (int i = 0; i < frameImages.length; i++) {
 					if (v == frameImages[i]) {
 
-						// A label of "0" means the frame is unlocked. Any other label opens the
+						// A lock of "0" means the frame is unlocked. Any other lock opens the
 						// video screen, and the frame is unlocked when that screen returns
 						// RESULT_OK.
-						if (appState.labels[i].equalsIgnoreCase("0")) {
+						if (appState.locks[i].equalsIgnoreCase("0")) {
 
 							noInternetText.setVisibility(View.GONE);
 							selectedIndex = i;
@@ -179,7 +179,7 @@ public class EditActivity extends Activity implements OnClickListener {
 				for (int i = 0; i < frameImages.length; i++) {
 					if (v == frameImages[i]) {
 
-						if (appState.labels[i].equalsIgnoreCase("0")) {
+						if (appState.locks[i].equalsIgnoreCase("0")) {
 
 							// Every tap on an unlocked frame counts toward the interstitial; once
 							// the count passes the limit it resets to 0 and an ad is shown.
@@ -398,7 +398,7 @@ public class EditActivity extends Activity implements OnClickListener {
 	 * Function to build the frame list views 
 	 */
 	private void setupFrameList() {
-		// Every per-frame array is sized from ids, and labels is indexed the same way, so labels
+		// Every per-frame array is sized from ids, and locks is indexed the same way, so locks
 		// must have at least as many entries as ids.
 		frameContainers = new FrameLayout[appState.ids.size()];
 		frameImages = new ImageView[appState.ids.size()];
@@ -436,7 +436,7 @@ public class EditActivity extends Activity implements OnClickListener {
 			
 			 
 
-			if (appState.labels[i].equalsIgnoreCase("0")) {
+			if (appState.locks[i].equalsIgnoreCase("0")) {
 				lockIcons[i].setVisibility(View.GONE);
 			} else {
 				lockIcons[i].setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
 			// One listener is chosen for every frame: the new flow blends on the device, the
 			// legacy flow posts to the server.
-			if (Jazzy.isNew())
+			if (Jazzy.isNewFlow())
 				frameImages[i].setOnClickListener(newClickListener);
 			else
 				frameImages[i].setOnClickListener(legacyClickListener);
@@ -475,8 +475,8 @@ public class EditActivity extends Activity implements OnClickListener {
 		if (requestCode == 701 && resultCode == RESULT_OK) {
 			// Marks the frame unlocked in memory and saves the whole label array as its string
 			// form, so the unlock lasts beyond this screen.
-			appState.labels[pendingIndex] = "0";
-			Jazzy.setLockCode(Arrays.toString(appState.labels));
+			appState.locks[pendingIndex] = "0";
+			Jazzy.setLockCode(Arrays.toString(appState.locks));
 			lockIcons[pendingIndex].setVisibility(View.GONE);
 		}
 	}
@@ -1050,16 +1050,16 @@ public class EditActivity extends Activity implements OnClickListener {
 		String data = "";
 		String style = getResources().getString(R.string.style) + (selectedIndex + 1);
 		String styleName = getResources().getString(R.string.dra);
-		String url = appState.pendingName + getResources().getString(R.string.final_url);
+		String url = appState.serverUrl + getResources().getString(R.string.final_url);
 
 		// Index ranges pick the endpoint and style name: 0 to 20 use the final address, 21 to 40
 		// use the frame address, and higher indexes keep the defaults set above. The style sent is
 		// one-based, so index 0 is sent as style 1.
 		if (selectedIndex <= 20) {
-			url = appState.pendingName + getResources().getString(R.string.final_url);
+			url = appState.serverUrl + getResources().getString(R.string.final_url);
 			styleName = getResources().getString(R.string.nped);
 		} else if (selectedIndex <= 40) {
-			url = appState.pendingName + getResources().getString(R.string.frame_url);
+			url = appState.serverUrl + getResources().getString(R.string.frame_url);
 			styleName = getResources().getString(R.string.ats);
 		}
 
@@ -1131,7 +1131,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
 				String data = "&" + URLEncoder.encode("imgdel", getResources().getString(R.string.utf)) + "=" + statusCode;
 
-				URL url = new URL(appState.pendingName + getResources().getString(R.string.delete_url));
+				URL url = new URL(appState.serverUrl + getResources().getString(R.string.delete_url));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("POST");
 				conn.setUseCaches(false);
@@ -1182,7 +1182,7 @@ public class EditActivity extends Activity implements OnClickListener {
 			try {
 
 				// Read the server address first when it is not known yet
-				if (appState.pendingName.equals("")) {
+				if (appState.serverUrl.equals("")) {
 					// Runs only while the server base is still empty: each line read replaces it
 					// and triggers a post, so after the loop the last line is the base used for
 					// later requests, and the task returns early without the extra post below.
@@ -1192,7 +1192,7 @@ public class EditActivity extends Activity implements OnClickListener {
 					String line;
 					try {
 						while ((line = reader.readLine()) != null) {
-							appState.pendingName = line;
+							appState.serverUrl = line;
 							postImage();
 						}
 					} finally {
@@ -1221,7 +1221,7 @@ public class EditActivity extends Activity implements OnClickListener {
 				// post failed, the response is empty and parsing throws, so no result image is
 				// loaded and the waiting dialog closes.
 				String status = new JSONObject(responseBody).getString("status");
-				String url = appState.pendingName + getResources().getString(R.string.output_url) + status;
+				String url = appState.serverUrl + getResources().getString(R.string.output_url) + status;
 				ImageLoader.getInstance().displayImage(url, editedImageView, displayOptions,
 						new OutputImageListener(this));
 			} catch (Exception e) {

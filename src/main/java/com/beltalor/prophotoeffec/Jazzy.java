@@ -34,10 +34,10 @@ public final class Jazzy {
 	InterstitialAd interstitial;
 	ArrayList<Integer> ids = new ArrayList<Integer>();
 	/** "0" marks an unlocked frame, anything else a locked one. */
-	String[] labels;
+	String[] locks;
 	JSONObject uploadResponse, resultResponse;
 	/** The art server's base address, "" until it is read from txt_url. */
-	String pendingName = "";
+	String serverUrl = "";
 
 	/**
 	 * Keeps the application context and reads the screen size and the frames; StartActivity calls
@@ -52,10 +52,10 @@ public final class Jazzy {
 		ids.clear();
 		for (int id : resources.getIntArray(R.array.frame_ids))
 			ids.add(id);
-		labels = resources.getStringArray(R.array.frame_locks);
+		locks = resources.getStringArray(R.array.frame_locks);
 		String lockCode = preferences().getString(LOCK_CODE, null);
 		if (lockCode != null)
-			labels = lockCode.substring(1, lockCode.length() - 1).split(", ");
+			locks = lockCode.substring(1, lockCode.length() - 1).split(", ");
 	}
 
 	static final String LOCK_CODE = "lock_code", NEW_FLOW = "new_flow";
@@ -64,7 +64,7 @@ public final class Jazzy {
 		return instance.context.getSharedPreferences("jazzy", Context.MODE_PRIVATE);
 	}
 
-	/** Saves the labels in their Arrays.toString form, which init reads back. */
+	/** Saves the locks in their Arrays.toString form, which init reads back. */
 	static void setLockCode(String lockCode) {
 		preferences().edit().putString(LOCK_CODE, lockCode).apply();
 	}
@@ -81,7 +81,7 @@ public final class Jazzy {
 	}
 
 	/** Whether frames take the new upload flow rather than the legacy post. */
-	static boolean isNew() {
+	static boolean isNewFlow() {
 		return preferences().getBoolean(NEW_FLOW, instance.context.getResources().getBoolean(R.bool.new_flow));
 	}
 

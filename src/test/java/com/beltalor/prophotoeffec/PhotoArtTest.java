@@ -47,7 +47,7 @@ public class PhotoArtTest {
 	@Before
 	public void setUp() throws Exception {
 		ArtServer.start(Uri.parse(context.getString(R.string.txt_url)).getPort());
-		jazzy.pendingName = "";
+		jazzy.serverUrl = "";
 		jazzy.count = 0;
 	}
 
@@ -107,7 +107,7 @@ public class PhotoArtTest {
 		assertNotNull(activity.selectIcons[0].getBackground());
 		assertTrue(activity.saveButton.isEnabled());
 		assertEquals(View.VISIBLE, activity.seekBar.getVisibility());
-		String output = jazzy.pendingName + context.getString(R.string.output_url) + status(activity);
+		String output = jazzy.serverUrl + context.getString(R.string.output_url) + status(activity);
 		waitFor(() -> {
 			try {
 				return status(output) == 404;
@@ -193,7 +193,7 @@ public class PhotoArtTest {
 		EditActivity activity = art();
 		unlock(activity, 3);
 		assertEquals(View.VISIBLE, activity.lockIcons[3].getVisibility());
-		assertEquals("1", jazzy.labels[3]);
+		assertEquals("1", jazzy.locks[3]);
 
 		RewardedVideoAd.rewards = true;
 		unlock(activity, 3);
@@ -251,7 +251,7 @@ public class PhotoArtTest {
 	@Test
 	public void failedPostLeavesNoResult() throws Exception {
 		EditActivity activity = art();
-		jazzy.pendingName = "http://127.0.0.1:1/";
+		jazzy.serverUrl = "http://127.0.0.1:1/";
 		activity.frameImages[0].performClick();
 		waitFor(() -> activity.resultReady);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -262,9 +262,9 @@ public class PhotoArtTest {
 		assertFalse(activity.nativeDialog.isShowing());
 
 		// After a good post, a failed one keeps no stale response to show.
-		jazzy.pendingName = "";
+		jazzy.serverUrl = "";
 		tapAndWait(activity, 1);
-		jazzy.pendingName = "http://127.0.0.1:1/";
+		jazzy.serverUrl = "http://127.0.0.1:1/";
 		activity.frameImages[2].performClick();
 		waitFor(() -> activity.resultReady);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
