@@ -1,7 +1,6 @@
 package com.beltalor.prophotoeffec;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -181,12 +180,10 @@ new GridMessageHandler(DownloadGrid.this));
 			gridView.setVisibility(View.GONE);
 			noDataText.setVisibility(View.VISIBLE);
 
-			final FrameLayout adHolder = nativeBar;
 			// Hidden until NativeAdListener sees the ad load, so an empty slot is never shown.
 			nativeBar.setVisibility(View.GONE);
-			Context context = getApplicationContext();
 			NativeExpressAdView adView = new NativeExpressAdView(
-					context);
+					getApplicationContext());
 			adView.setAdUnitId(getResources().getString(R.string.native_id));
 			// -1 width with 150 height asks for a full-width ad 150 units tall.
 			adView.setAdSize(new com.google.android.gms.ads.AdSize(-1, 150));
@@ -198,7 +195,7 @@ new GridMessageHandler(DownloadGrid.this));
 					Gravity.CENTER_HORIZONTAL);
 
 			adParas.bottomMargin = 10 * jazzy.screenHeight / 1280;
-			adHolder.addView(adView, adParas);
+			nativeBar.addView(adView, adParas);
 
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);

@@ -540,8 +540,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
 				FileOutputStream fos = null;
 				try {
-					String path = savedImagePath;
-					fos = new FileOutputStream(path);
+					fos = new FileOutputStream(savedImagePath);
 					editedBitmap.compress(Bitmap.CompressFormat.PNG, 100,
 							fos);
 					fos.flush();
@@ -553,9 +552,7 @@ public class EditActivity extends Activity implements OnClickListener {
 						if (Build.VERSION.SDK_INT >= 19) {
 							Intent mediaScanIntent = new Intent(
 									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-							String path1 = savedImagePath;
-							File f = new File(path1);
-							Uri contentUri = Uri.fromFile(f);
+							Uri contentUri = Uri.fromFile(new File(savedImagePath));
 							mediaScanIntent.setData(contentUri);
 							sendBroadcast(mediaScanIntent);
 						} else {
@@ -778,7 +775,7 @@ public class EditActivity extends Activity implements OnClickListener {
 				getContentResolver(), qualityConfig.isHighQuality() ? 1920 : 1080);
 		// The source is scaled to at most 1920 pixels in high quality and 1080 otherwise. The
 		// selected frame id is sent, so selectedIndex must already point at a valid entry of ids.
-		ImageUploader.upload(getApplicationContext(), bitmap, sessionId, imageUri, 16L, (long)appState.ids.get(selectedIndex), 
+		ImageUploader.upload(getApplicationContext(), bitmap, sessionId, imageUri, 16L, appState.ids.get(selectedIndex), 
 				qualityConfig.getOptions(), new AsyncHttpResponseHandler() {  
 
 					@Override
@@ -856,8 +853,7 @@ public class EditActivity extends Activity implements OnClickListener {
 	final boolean isWhatsAppInstalled() {
 		boolean status;
 
-		PackageManager pm;
-		pm = getPackageManager();
+		PackageManager pm = getPackageManager();
 		try {
 			pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
 			status = true;

@@ -28,6 +28,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -196,12 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				float alpha = (float) (progress / 100.0);
 				// In flare mode the filter stays cleared at any alpha, so flares keep untinted.
 				if(flareActive){
-					if(alpha > 0.0){
-						selectedFrame.setColorFilter(0);	
-					}
-					else{
-						selectedFrame.setColorFilter(Color.TRANSPARENT);
-					}
+					selectedFrame.setColorFilter(0);
 				}
 				ViewHelper.setAlpha(selectedFrame, alpha);
 
@@ -487,16 +483,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		else if(v == saveButton){
 			tickAdCounter();
-			View u = photoFrame;
 			// The saved image is a snapshot of photoFrame at its current on-screen size, drawn
 			// into an ARGB bitmap, so transparent areas stay transparent in the PNG.
-			Bitmap bitmap = Bitmap.createBitmap(u.getWidth(),u.getHeight(),Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(photoFrame.getWidth(),photoFrame.getHeight(),Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
-			u.draw(canvas);
-			String Sdurl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
-			File dch=new File(Sdurl+"/Photo Lab");
-
-			File mainfolder=dch;
+			photoFrame.draw(canvas);
+			String picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
+			File mainfolder=new File(picturesPath+"/Photo Lab");
 			if(!mainfolder.exists())mainfolder.mkdirs();
 
 			SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -504,7 +497,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			// The name is stamped to the second, for example "photo_20240101_120000.png". Two
 			// saves within the same second use the same name.
 			String imageFileName = "photo_"+timeStampFormat.format(now)+".png";
-			File imageFile = new File(String.valueOf(mainfolder.getPath())+File.separator+imageFileName);
+			File imageFile = new File(mainfolder.getPath()+File.separator+imageFileName);
 
 			savedPath = imageFile.toString();
 			FileOutputStream fos = null;
@@ -540,7 +533,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				// the latest file.
 				if(saveDialog == null){
 					saveDialog = new Dialog(MainActivity.this, R.style.Theme_Transparent);
-					saveDialog.requestWindowFeature(1);
+					saveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					saveDialog.setContentView(R.layout.save_dialog);
 					saveDialog.setCancelable(false);
 
@@ -636,7 +629,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								Intent share = new Intent(Intent.ACTION_SEND);
 								share.setType("image/*");
 								share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.whatsapp_text));
-								share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+savedPath.toString()));
+								share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+savedPath));
 								share.setPackage("com.whatsapp");
 								try{
 									startActivity(share);
@@ -659,7 +652,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 							Intent share = new Intent(Intent.ACTION_SEND);
 							share.setType("image/*");
 							share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.whatsapp_text));
-							share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+savedPath.toString()));
+							share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+savedPath));
 							try{
 								startActivity(share);
 							}
@@ -780,7 +773,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			// The dialog and its listeners are built once and reused on later taps.
 			if(colorDialog == null){
 				colorDialog = new Dialog(MainActivity.this, R.style.Theme_TransparentNew);
-				colorDialog.requestWindowFeature(1);
+				colorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				colorDialog.setContentView(R.layout.picker);
 				colorDialog.setCancelable(true);
 				colorDialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
@@ -877,7 +870,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					// The category key doubles as the name prefix of the full-size drawable. For
 					// example, threed index 2 resolves "threed3", while the thumbnail list uses
 					// "thumb_threed3".
-					Integer imgId = getThumbId(threedKey,i);
+					int imgId = getThumbId(threedKey,i);
 					threedSelects[i].setBackgroundResource(R.drawable.selected);
 					showResource(imgId,false);
 					highlightSelected(threedKey,i);
@@ -897,7 +890,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			for(int i = 0; i < branchImages.length; i++) {
 				if(v == branchImages[i]) {
 					tickAdCounter();
-					Integer imgId = getThumbId(branchKey,i);
+					int imgId = getThumbId(branchKey,i);
 					branchSelects[i].setBackgroundResource(R.drawable.selected);
 					showResource(imgId,false);
 					highlightSelected(branchKey,i);
@@ -918,7 +911,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			for(int i = 0; i < smokeImages.length; i++) {
 				if(v == smokeImages[i]) {
 					tickAdCounter();
-					Integer imgId = getThumbId(smokeKey,i);
+					int imgId = getThumbId(smokeKey,i);
 					smokeSelects[i].setBackgroundResource(R.drawable.selected);
 					showResource(imgId,false);
 					highlightSelected(smokeKey,i);
@@ -939,7 +932,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			for(int i = 0; i < maskImages.length; i++) {
 				if(v == maskImages[i]) {
 					tickAdCounter();
-					Integer imgId = getThumbId(maskKey,i);
+					int imgId = getThumbId(maskKey,i);
 					maskSelects[i].setBackgroundResource(R.drawable.selected);
 					showResource(imgId,false);
 					highlightSelected(maskKey,i);
@@ -960,7 +953,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			for(int i = 0; i < pixelImages.length; i++) {
 				if(v == pixelImages[i]) {
 					tickAdCounter();
-					Integer imgId = getThumbId(pixelKey,i);
+					int imgId = getThumbId(pixelKey,i);
 					pixelSelects[i].setBackgroundResource(R.drawable.selected);
 					showResource(imgId,false);
 					highlightSelected(pixelKey,i);
@@ -981,7 +974,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			for(int i = 0; i < shapeImages.length; i++) {
 				if(v == shapeImages[i]) {
 					tickAdCounter();
-					Integer imgId = getThumbId(shapeKey,i);
+					int imgId = getThumbId(shapeKey,i);
 					shapeSelects[i].setBackgroundResource(R.drawable.selected);
 					showResource(imgId,false);
 					highlightSelected(shapeKey,i);
@@ -1002,7 +995,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			for(int i = 0; i < flareImages.length; i++) {
 				if(v == flareImages[i]) {
 					tickAdCounter();
-					Integer imgId = getThumbId(flareKey,i);
+					int imgId = getThumbId(flareKey,i);
 					flareSelects[i].setBackgroundResource(R.drawable.selected);
 					// Flare images are shown with the color filter cleared (refresh true), unlike
 					// the other categories, which keep the chosen colorFilter.
@@ -1399,7 +1392,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			progressBar.setVisibility(View.GONE);
-			if(result != null){	
 			if(result != null){
 				try {
 					sourceBitmap = result;
@@ -1408,7 +1400,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				catch (Exception e) {
 					e.printStackTrace();
 				}
-			}
 			}
 			else{
 				Toast.makeText(MainActivity.this, "Image could not be loaded" , Toast.LENGTH_LONG).show();
@@ -1421,8 +1412,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			Bitmap bmp;
 			try {
 				int inSampleSize = 1;
-				getApplicationContext();
-				int[] maxSize = {metrics.widthPixels, metrics.heightPixels};
 				String filePath = imagePath;
 
 				BitmapFactory.Options bitmap_options = new BitmapFactory.Options();
@@ -1435,8 +1424,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				int rawWidth  = bitmap_options.outWidth;
 				int rawHeight = bitmap_options.outHeight;
 
-				int maxWidth = maxSize[0];
-				int maxHeight = maxSize[1];
+				int maxWidth = metrics.widthPixels;
+				int maxHeight = metrics.heightPixels;
 
 				// Subsampling is only considered when the raw image exceeds the screen in either
 				// dimension. A smaller image is decoded at full size with inSampleSize 1.
@@ -1596,10 +1585,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 * With true, the image is mirrored top to bottom (y scaled by -1); with false, it is mirrored
 	 * left to right. The flip applies to currentBitmap, so it combines with earlier rotates.
 	 */
-	private void flipBitmap(boolean rotate){
+	private void flipBitmap(boolean vertical){
 		Bitmap src = currentBitmap;
 		Matrix matrix = new Matrix(); 
-		if(rotate){
+		if(vertical){
 			matrix.preScale(1.0f, -1.0f);
 		}
 		else{
