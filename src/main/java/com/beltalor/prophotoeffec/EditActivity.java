@@ -276,15 +276,15 @@ public class EditActivity extends Activity implements OnClickListener {
 				LinearLayout.LayoutParams.WRAP_CONTENT, height);
 		scrollView.setLayoutParams(lParams);
 
-		int padding = 90 * appState.screenHeight / 1280;
-		params = new LayoutParams(padding, padding, Gravity.TOP | Gravity.LEFT);
+		int buttonSize = 90 * appState.screenHeight / 1280;
+		params = new LayoutParams(buttonSize, buttonSize, Gravity.TOP | Gravity.LEFT);
 		backButton.setLayoutParams(params);
 
-		params = new LayoutParams(padding, padding, Gravity.TOP | Gravity.RIGHT);
+		params = new LayoutParams(buttonSize, buttonSize, Gravity.TOP | Gravity.RIGHT);
 		saveButton.setLayoutParams(params);
 
-		int padding1 = 120 * appState.screenWidth / 720;
-		params = new LayoutParams(padding1, padding1, Gravity.CENTER);
+		int progressSize = 120 * appState.screenWidth / 720;
+		params = new LayoutParams(progressSize, progressSize, Gravity.CENTER);
 		progressBar.setLayoutParams(params);
 
 		params = new LayoutParams(LayoutParams.FILL_PARENT,

@@ -342,8 +342,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdListener(new HandlerAdListener(MainActivity.this, handler));
 		adBar.addView(adView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
-		AdRequest.Builder apad = new AdRequest.Builder();
-		AdRequest adReq = apad.build();
+		AdRequest adReq = new AdRequest.Builder().build();
 		adView.loadAd(adReq);
 	}
 
@@ -690,8 +689,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				adView.setAdSize(AdSize.SMART_BANNER);
 				adView.setAdListener(new HandlerAdListener(MainActivity.this, saveHandler));
 				adFrame.addView(adView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
-				AdRequest.Builder apad = new AdRequest.Builder();
-				AdRequest adReq = apad.build();
+				AdRequest adReq = new AdRequest.Builder().build();
 				adView.loadAd(adReq);
 
 				saveProgress.setVisibility(View.VISIBLE);
