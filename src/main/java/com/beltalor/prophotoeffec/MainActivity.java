@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	LinearLayout threedLayout,branchLayout,smokeLayout,maskLayout,pixelLayout,shapeLayout,flareLayout,effectLayout;
 	LinearLayout bottomLayout,buttonsLayout,alphaLayout,twoButtonLayout;
 	Button threedButton, branchButton, cloudButton, pixelButton, maskButton, shapeButton, flareButton, 
-	 effectButton,colorButton,alphaButton,rotateButton,flipButton,flipButton2;;
+	 effectButton,colorButton,alphaButton,rotateButton,flipButton,flipButton2;
 	 FrameLayout photoFrame;
 	 ImageView selectedFrame;
 	 FrameLayout[] threedFrames = new FrameLayout[19];
@@ -1296,8 +1296,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		// Resources are looked up by name as prefix plus a one-based number. For example,
 		// ("thumb_b", 0) looks for drawable "thumb_b1". The result is 0 when no drawable has that
 		// name.
-		int id = getResources().getIdentifier(prefix + (index+1),"drawable",getPackageName());
-		return id;
+		return getResources().getIdentifier(prefix + (index+1),"drawable",getPackageName());
 	}
 
 	/**
