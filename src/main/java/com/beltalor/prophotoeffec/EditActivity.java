@@ -244,7 +244,8 @@ public class EditActivity extends Activity implements OnClickListener {
 		appState.showInterstitial(getApplicationContext(), true);
 
 		// load and display imageLoader options
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).build();
 		
