@@ -61,7 +61,6 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -730,10 +729,6 @@ public class EditActivity extends Activity implements OnClickListener {
 					if (saveDialog != null && !saveDialog.isShowing())
 						saveDialog.show();
 
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-					progressBar.setVisibility(View.GONE);
-					Toast.makeText(EditActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
 					e.printStackTrace();
 					progressBar.setVisibility(View.GONE);

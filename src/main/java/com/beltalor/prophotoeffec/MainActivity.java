@@ -58,7 +58,6 @@ import iloader.ImageLoader;
 import iloader.PathUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -716,9 +715,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				if(saveDialog != null && !saveDialog.isShowing()){
 					saveDialog.show();
 				}
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-				Toast.makeText(MainActivity.this, "Image could not be saved" , Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
 				Toast.makeText(MainActivity.this, "Image could not be saved" , Toast.LENGTH_LONG).show();
